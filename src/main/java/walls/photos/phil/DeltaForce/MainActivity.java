@@ -12,11 +12,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.e;
-import android.support.v4.app.g;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import com.startapp.android.publish.StartAppAd;
@@ -25,10 +25,10 @@ import com.startapp.android.publish.StartAppSDK;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MainActivity extends e {
+public class MainActivity extends FragmentActivity {
 
     private ViewPager viewPager;
-    private ac pagerAdapter;
+    private PagerAdapter pagerAdapter;
 
     static int currentPage = 1;
     final int adInterval = 4;
@@ -72,23 +72,23 @@ public class MainActivity extends e {
 
         viewPager = (ViewPager) findViewById(R.id.Viewpager);
 
-        pagerAdapter = new WallpaperPagerAdapter(f());
+        pagerAdapter = new WallpaperPagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // scroll state changed
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
             // page scrolled
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
             }
             // page selected
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Position is zero-based, so an ad shows on positions 3, 7, 11, which are the 4th,
                 // 8th and 12th pages.
                 if((position+1) % adInterval ==0) {
@@ -206,13 +206,13 @@ public class MainActivity extends e {
         startAppAd.loadAd();
     }
 
-    private class WallpaperPagerAdapter extends i {
-        public WallpaperPagerAdapter(g fm) {
+    private class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
+        public WallpaperPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         // page fragment for the given position
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
 
 
             // This holds the most recently built page, which need not be the one on screen.
@@ -224,13 +224,13 @@ public class MainActivity extends e {
         }
         // page count
         @Override
-        public int b() {
+        public int getCount() {
             // This must match the drawables ii1 to ii28.
             return 28; //number of files
         }
         // page title
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             // The title uses the zero-based position, so it is one less than the image number.
             return (position) + " (Swipe Image)";
         }

@@ -21,7 +21,7 @@ public class WallpaperPageFragment extends Fragment {
 
     // creates the page view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_page, container, false);
@@ -36,7 +36,7 @@ public class WallpaperPageFragment extends Fragment {
 
     private int getDrawableId(String img){
         // This relies on MainActivity.onCreate having set appContext.
-        int id = c().getIdentifier(img, "drawable", MainActivity.appContext.getPackageName());
+        int id = getResources().getIdentifier(img, "drawable", MainActivity.appContext.getPackageName());
         return id;
     }
 }
