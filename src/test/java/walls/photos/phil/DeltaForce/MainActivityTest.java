@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -34,7 +33,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static long ads(String event) {
+    static long logged(String event) {
         return ShadowLog.getLogsForTag("StartAppAd").stream().filter(log -> log.msg.equals(event)).count();
     }
 
@@ -76,9 +75,9 @@ public class MainActivityTest {
         ViewPager pager = launch().findViewById(R.id.Viewpager);
         ShadowLog.clear();
         pager.setCurrentItem(2);
-        assertEquals(0, ads("showAd"));
+        assertEquals(0, logged("showAd"));
         pager.setCurrentItem(3);
-        assertEquals(1, ads("showAd"));
+        assertEquals(1, logged("showAd"));
         pager.setCurrentItem(27, false);
         shadowOf(getMainLooper()).idle();
         assertEquals(R.drawable.ii28, imageOnScreen(pager));
@@ -90,7 +89,7 @@ public class MainActivityTest {
         ((ViewPager) activity.findViewById(R.id.Viewpager)).setCurrentItem(1, false);
         ShadowLog.clear();
         click(activity, "Set wallpaper");
-        assertEquals(1, ads("showAd"));
+        assertEquals(1, logged("showAd"));
         WallpaperManager wallpapers = WallpaperManager.getInstance(activity);
         for (int i = 0; i < 500 && shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) == null; i++) {
             Thread.sleep(10);
@@ -134,21 +133,21 @@ public class MainActivityTest {
         ActivityController<MainActivity> front = Robolectric.buildActivity(MainActivity.class).create().start().resume();
         awaitFirstTicks();
         shadowOf(getMainLooper()).idle();
-        assertEquals(1, ads("showAd"));
+        assertEquals(1, logged("showAd"));
         front.pause();
-        assertEquals(1, ads("onPause"));
+        assertEquals(1, logged("onPause"));
 
         Robolectric.buildActivity(MainActivity.class).create().start().resume().pause();
         awaitFirstTicks();
         ShadowLog.clear();
         shadowOf(getMainLooper()).idle();
-        assertEquals(0, ads("showAd"));
+        assertEquals(0, logged("showAd"));
 
         MainActivity leaving = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
         leaving.onBackPressed();
         awaitFirstTicks();
         shadowOf(getMainLooper()).idle();
-        assertEquals(0, ads("showAd"));
-        assertEquals(1, ads("onBackPressed"));
+        assertEquals(0, logged("showAd"));
+        assertEquals(1, logged("onBackPressed"));
     }
 }
