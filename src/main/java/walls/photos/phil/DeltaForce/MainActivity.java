@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.widget.Toast;
 
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
@@ -129,11 +130,14 @@ public class MainActivity extends FragmentActivity {
     }
 
     static Handler uiHandler;
+    private Timer adTimer;
 
     void startAdTimer(){
         // With a delay of 0, one ad attempt fires right away, then one every 45000 ms, which is 45
         // s.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        // onDestroy cancels it, so a destroyed activity shows no more ads.
+        adTimer = new Timer();
+        adTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -174,8 +178,8 @@ public class MainActivity extends FragmentActivity {
 
     public void setWpaper(View v)
     {
-        // Decoding and setting the bitmap run off the calling thread, and any failure is dropped
-        // without notice.
+        // Decoding and setting the bitmap run off the calling thread, and a failure is shown in a
+        // toast.
         Thread t = new Thread()
         {
             public void run()
@@ -193,7 +197,13 @@ public class MainActivity extends FragmentActivity {
                 {
                     wpm.setBitmap(image);
                 }
-                catch(Exception e){}
+                catch(Exception e){
+                    runOnUiThread(new Runnable(){
+                        public void run() {
+                            Toast.makeText(MainActivity.this, "Could not set the wallpaper", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
         };
         t.start();
@@ -262,5 +272,14 @@ public class MainActivity extends FragmentActivity {
         paused = true;
 
         startAppAd.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adTimer.cancel();
+        if (appContext == this) {
+            appContext = null;
+        }
+        super.onDestroy();
     }
 }

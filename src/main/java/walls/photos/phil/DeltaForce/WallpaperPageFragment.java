@@ -17,6 +17,10 @@ public class WallpaperPageFragment extends Fragment {
     public void setPageIndex(int index)
     {
         pageIndex = index;
+        // Kept in the arguments, which the system hands back when it rebuilds this fragment.
+        Bundle args = new Bundle();
+        args.putInt("pageIndex", index);
+        setArguments(args);
     }
 
     // creates the page view
@@ -27,8 +31,9 @@ public class WallpaperPageFragment extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_page, container, false);
 
         pageImage = (ImageView) rootView.findViewById(R.id.image);
-        // setPageIndex must be called before the view is built, or the index stays 0 and the name
-        // becomes "ii0".
+        // setPageIndex must be called before the view is built; a rebuilt fragment reads the index
+        // back from its arguments.
+        pageIndex = getArguments().getInt("pageIndex");
         pageImage.setImageResource(getDrawableId("ii" + pageIndex));
 
         return rootView;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +73,8 @@ public class MainActivityTest {
 
     @Test
     public void browsingShowsEachPageAndAnAdOnEveryFourth() {
-        ViewPager pager = launch().findViewById(R.id.Viewpager);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = app.get().findViewById(R.id.Viewpager);
         ShadowLog.clear();
         pager.setCurrentItem(2);
         assertEquals(0, logged("showAd"));
@@ -81,6 +83,11 @@ public class MainActivityTest {
         pager.setCurrentItem(27, false);
         shadowOf(getMainLooper()).idle();
         assertEquals(R.drawable.ii28, imageOnScreen(pager));
+
+        // A rotation rebuilds the pages from their saved state.
+        app.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.drawable.ii28, imageOnScreen(app.get().findViewById(R.id.Viewpager)));
     }
 
     @Test
@@ -149,5 +156,13 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(0, logged("showAd"));
         assertEquals(1, logged("onBackPressed"));
+
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+        rotated.recreate();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
     }
 }
